@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class RTest {
-  static String aapt(String... args) throws Exception {
+  static String run(String... args) throws Exception {
     Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
     String out = new String(p.getInputStream().readAllBytes());
     assertTrue(out, p.waitFor() == 0);
@@ -16,10 +16,10 @@ public class RTest {
   @Test
   public void everyIdInRHasItsResource() throws Exception {
     String apk = "target/app.apk";
-    aapt("aapt", "package", "-fM", "src/main/AndroidManifest.xml", "-S", "src/main/res",
+    run("aapt", "package", "-fM", "src/main/AndroidManifest.xml", "-S", "src/main/res",
         "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk);
-    assertTrue(aapt("aapt", "dump", "badging", apk).contains("label='Velrelix' icon='res/drawable/app_icon.png'"));
-    String table = aapt("aapt", "dump", "resources", apk);
+    assertTrue(run("aapt", "dump", "badging", apk).contains("label='Velrelix' icon='res/drawable/app_icon.png'"));
+    String table = run("aapt", "dump", "resources", apk);
     for (Class<?> type : new Class<?>[] {R.attr.class, R.drawable.class, R.integer.class, R.string.class, R.style.class})
       for (Field f : type.getFields()) {
         String entry = String.format("0x%08x com.velrelix.velrelix:%s/%s:",
